@@ -375,7 +375,7 @@ public class AppExt {
 
 	@JavascriptInterface
 	public void sendWebPage(String title, String desc, String url) {
-		WXHelper.sendWebPage(title, desc, url);
+		WXHelper.sendWebPage(url, title, desc);
 	}
 
 	@JavascriptInterface
@@ -453,7 +453,7 @@ public class AppExt {
 		return null;
 	}
 
-	private static String m_fyhdAddress = "https://api.game-backend.example/";
+	private static String m_fyhdAddress = System.getProperty("fyhd.address", "https://api.game-backend.example/");
 
 	public static void getConfig() {
 		APPHandler appHandler = MainActivity.getInstance().getAppHandler();

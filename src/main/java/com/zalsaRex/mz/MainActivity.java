@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity {
                         super.onReceivedHttpError(view, request, errorResponse);
                         int statusCode = errorResponse.getStatusCode();
                         if (404 == statusCode || 500 == statusCode) {
-                            if (request.getUrl().getPath().contains(getInstance().url)) {
+                            if (request.getUrl().toString().contains(getInstance().url)) {
                                 getInstance().loadGameURL();
                             }
                         }

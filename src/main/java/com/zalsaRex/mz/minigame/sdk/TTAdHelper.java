@@ -864,6 +864,14 @@ public class TTAdHelper {
      */
     private static void preloadStreamAd(final String adCode, int width, int height)
     {
+        preloadStreamAd(adCode, width, height, MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight());
+    }
+
+    /**
+     * The same, with the image size given: TTAdHelpStream preloads before the game has a stage.
+     */
+    static void preloadStreamAd(final String adCode, int width, int height, int imageWidth, int imageHeight)
+    {
         TTAdNative ttAdNative = MainActivity.getInstance().ttAdNative;
         if (ttAdNative == null) {
             return;
@@ -874,7 +882,7 @@ public class TTAdHelper {
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求广告数量为1到3条
                 .setExpressViewAcceptedSize(width, height) //期望模板广告view的size,单位dp
-                .setImageAcceptedSize(MainActivity.getInstance().getStageWidth(), MainActivity.getInstance().getStageHeight())
+                .setImageAcceptedSize(imageWidth, imageHeight)
                 .build();
 
         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
