@@ -140,11 +140,48 @@ public abstract class AppTestBase {
     }
 
     protected boolean served(String prefix) {
-        for (String request : backend.requests()) {
+        return count(prefix) > 0;
+    }
+
+    protected int count(String prefix) {
+        int n = 0;
+        for (String request : backend.requests().toArray(new String[0])) {
             if (request.startsWith(prefix)) {
-                return true;
+                n++;
             }
         }
-        return false;
+        return n;
+    }
+
+    /** Thrown instead of ending the JVM when the app calls System.exit. */
+    protected static class ExitCalled extends SecurityException {
+    }
+
+    protected interface Action {
+        void run() throws Exception;
+    }
+
+    /** Runs the action and tells whether the app asked to exit. */
+    @SuppressWarnings("removal")
+    protected static boolean exits(Action action) throws Exception {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitCalled();
+            }
+        });
+        try {
+            action.run();
+            return false;
+        } catch (ExitCalled e) {
+            return true;
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 }
