@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -114,6 +115,10 @@ public class StartApp {
             String visibility = view.getVisibility() == View.VISIBLE ? "visible"
                     : view.getVisibility() == View.INVISIBLE ? "invisible" : "gone";
             String line = indent + view.getClass().getSimpleName() + (name != null ? " #" + name : "") + " " + visibility;
+            if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+                int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+                line += image > 0 ? " image=" + res.getResourceEntryName(image) : "";
+            }
             if (view instanceof android.webkit.WebView) {
                 line += " url=" + shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
             }

@@ -23,6 +23,7 @@ public class StartTest extends AppTestBase {
         assertTrue(served("game/config?game_identify="));
         assertTrue(served("client/report?") && backend.requests().toString().contains("event_name=imei"));
         assertNotNull(loginButton());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
