@@ -54,6 +54,14 @@ public class GameBackend {
         return requests;
     }
 
+    /** Forgets the requests and reports served so far. */
+    public void forget() {
+        synchronized (data) {
+            requests.clear();
+            reports.clear();
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -63,7 +63,7 @@ public class StartApp {
             String key = keys.next();
             s_backend.data().put(key, fresh.get(key));
         }
-        s_backend.requests().clear();
+        s_backend.forget();
         return s_backend;
     }
 
