@@ -137,7 +137,7 @@ public class AdTest extends AppTestBase {
 
     @Test
     public void byPriceTheFirstEntryGdtPlaysGdtVideoAndInterstitial() throws Exception {
-        play("{'type':1,'list':[{'type':'gdt','video_id':'g_video','screen_id':'g_screen'},"
+        play("{'type':1,'list':[{'type':'gdt','video_id':'g_video','screen_id':'g_screen','banner_id':'g_b','stream_id':'g_s'},"
                 + "{'type':'csj','video_id':'c_video','screen_id':'c_screen'}]}");
         bridge().rewardVideo(7, 3, 5, "x");
         StartApp.runUntilIdle();
@@ -151,6 +151,14 @@ public class AdTest extends AppTestBase {
         assertNotNull(byText(dialog.getWindow().getDecorView(), "AD"));
         assertReport("screen", AppExt.ScreenShow, 0, "gdt");
         assertEquals(0, loads("interaction express", "c_screen") + loads("reward", "c_video"));
+
+        bridge().bannerAd(4, 1, "x", 600, 100);
+        StartApp.runUntilIdle();
+        assertReport("banner", AppExt.BannerShow, 0, "gdt");
+        bridge().streamAd(5, 2, "x", 600, 300);
+        StartApp.runUntilIdle();
+        assertReport("stream", AppExt.StreamShow, 0, "gdt");
+        assertEquals(1, expressViews());
     }
 
     @Test

@@ -2,19 +2,13 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.PlaceholderView;
 
-public class UnifiedBannerView extends FrameLayout {
+public class UnifiedBannerView extends PlaceholderView {
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final String posId;
     private final UnifiedBannerADListener listener;
 
@@ -35,33 +29,12 @@ public class UnifiedBannerView extends FrameLayout {
                 return;
             }
             listener.onADReceive();
-            removeAllViews();
-            TextView tv = new TextView(getContext());
-            tv.setText("AD");
-            tv.setBackgroundColor(Color.LTGRAY);
-            addView(tv);
-            setOnClickListener(v -> handler.post(listener::onADClicked));
-            expose();
+            showPlaceholder(0, listener::onADClicked);
         });
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        expose();
-    }
-
-    private void expose() {
-        if (getChildCount() > 0 && isAttachedToWindow()) {
-            handler.post(listener::onADExposure);
-        }
-    }
-
-    public void destroy() {
-        handler.removeCallbacksAndMessages(null);
-        removeAllViews();
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
+    protected void onExposure() {
+        listener.onADExposure();
     }
 }

@@ -2,16 +2,11 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-public class NativeExpressADView extends FrameLayout {
+import com.qq.e.comm.util.PlaceholderView;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class NativeExpressADView extends PlaceholderView {
+
     private final NativeExpressAD.NativeExpressADListener listener;
 
     NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
@@ -23,33 +18,12 @@ public class NativeExpressADView extends FrameLayout {
         if (getChildCount() > 0) {
             return;
         }
-        TextView tv = new TextView(getContext());
-        tv.setText("AD");
-        tv.setBackgroundColor(Color.LTGRAY);
-        tv.setMinHeight(200);
-        addView(tv);
-        setOnClickListener(v -> handler.post(() -> listener.onADClicked(this)));
         handler.post(() -> listener.onRenderSuccess(this));
-        expose();
+        showPlaceholder(200, () -> listener.onADClicked(this));
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        expose();
-    }
-
-    private void expose() {
-        if (getChildCount() > 0 && isAttachedToWindow()) {
-            handler.post(() -> listener.onADExposure(this));
-        }
-    }
-
-    public void destroy() {
-        handler.removeCallbacksAndMessages(null);
-        removeAllViews();
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
+    protected void onExposure() {
+        listener.onADExposure(this);
     }
 }
