@@ -57,22 +57,24 @@ public class LoginTest extends AppTestBase {
         assertNull(webView());
     }
 
+    /** A later start: the openid a former login saved is asked for without a login code. */
+    private void startWithSavedOpenId(String openId) throws Exception {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
+                .putString("LOCAL_OPEN_ID", openId).commit();
+        start();
+        assertTrue(served("game/userinfo?game_identify=YOUR_WX_APP_ID&code=null&openid=" + openId + "&"));
+    }
+
     @Test
     public void returningPlayerGoesStraightToTheGame() throws Exception {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
-                .putString("LOCAL_OPEN_ID", "oid_returning").commit();
-        start();
-        assertTrue(served("game/userinfo?game_identify=YOUR_WX_APP_ID&code=null&openid=oid_returning&"));
+        startWithSavedOpenId("oid_returning");
         assertNull(loginButton());
         assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("&openid=oid_returning&"));
     }
 
     @Test
     public void unknownPlayerGetsTheLoginButtonAgain() throws Exception {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("cache", 0).edit()
-                .putString("LOCAL_OPEN_ID", "oid_gone").commit();
-        start();
-        assertTrue(served("game/userinfo?game_identify=YOUR_WX_APP_ID&code=null&openid=oid_gone&"));
+        startWithSavedOpenId("oid_gone");
         assertNotNull(loginButton());
         assertNull(webView());
     }
