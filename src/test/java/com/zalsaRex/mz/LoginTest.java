@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -46,6 +47,9 @@ public class LoginTest extends AppTestBase {
         bridge().onGameReady();
         runFor(300);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.game_container).getVisibility());
+        ViewGroup root = (ViewGroup) activity.findViewById(R.id.game_container).getParent();
+        assertTrue(root.indexOfChild(activity.findViewById(R.id.game_container))
+                > root.indexOfChild(activity.findViewById(R.id.loadingView)));
     }
 
     @Test
