@@ -276,6 +276,7 @@ public class AppExt {
 				}
 			}
 		} catch (JSONException e) {
+			adType = 0;
 		}
 	}
 
@@ -292,7 +293,7 @@ public class AppExt {
 	@JavascriptInterface
 	public void deviceId(int eventId, int cbId) {
 		String imei = MainActivity.getInstance().getIMEINumber();
-		MainActivity.getInstance().callJsFunc(eventId, cbId, imei != "", imei);
+		MainActivity.getInstance().callJsFunc(eventId, cbId, !"".equals(imei), imei);
 		Log.d("app","imei : " + imei);
 	}
 
@@ -675,7 +676,7 @@ public class AppExt {
 
 	public static void openScreem() {
 		String s = AdCodes.getInstance().getCacheScreenCodeId();
-		if (s == null || s == "") {
+		if (s == null || s.equals("")) {
 			String id = AdCodes.getInstance().getCode(13);
 			AdCodes.getInstance().saveCacheScreenCodeId(id);
 		} else {

@@ -462,8 +462,8 @@ public class MainActivity extends AppCompatActivity {
     public void loadGameURL() {
         if (webView != null) {
             AppExt.fyhdStatEvent("4001");
-            webView.loadUrl(url + '?' + "v=" + System.currentTimeMillis() + "&openid=" + WXHelper.s_openId + "&photo=" + WXHelper.s_photo
-                    + "&nickname=" + WXHelper.s_nickName + "&watch=" + WXHelper.s_watch + "&appid=" + WXHelper.APP_ID + "&channel=" + CConstant.Channel + "&shareUrl=" + AppExt.shareUrl);
+            webView.loadUrl(url + '?' + "v=" + System.currentTimeMillis() + "&openid=" + WXHelper.s_openId + "&photo=" + Uri.encode(WXHelper.s_photo)
+                    + "&nickname=" + Uri.encode(WXHelper.s_nickName) + "&watch=" + WXHelper.s_watch + "&appid=" + WXHelper.APP_ID + "&channel=" + CConstant.Channel + "&shareUrl=" + AppExt.shareUrl);
         }
     }
 
@@ -523,6 +523,7 @@ public class MainActivity extends AppCompatActivity {
             if (clickSoundId != 0) {
                 soundPool.unload(clickSoundId);
             }
+            soundPool.release();
         } catch (Throwable t) {
             t.printStackTrace();
         } finally {

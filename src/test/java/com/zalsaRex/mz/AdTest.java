@@ -1,8 +1,10 @@
 package com.zalsaRex.mz;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 
 import com.zalsaRex.mz.minigame.sdk.AdCodes;
 import com.zalsaRex.mz.minigame.sdk.DislikeDialog;
+import com.zalsaRex.mz.minigame.sdk.GDTSDK.GDTBanner;
+import com.zalsaRex.mz.minigame.sdk.GDTSDK.GDTVideo;
 import com.zalsaRex.mz.minigame.sdk.TTAdHelper;
 
 import org.json.JSONObject;
@@ -26,11 +30,11 @@ public class AdTest extends AppTestBase {
 
     @Before
     public void noCachedVideoOrSplash() throws Exception {
-        // TTAdHelper keeps these in statics; a fresh app starts without them.
-        for (String name : new String[]{"s_rewardVideoAd", "m_TTSplashAd"}) {
-            java.lang.reflect.Field f = TTAdHelper.class.getDeclaredField(name);
+        // TTAdHelper and GDTVideo keep these in statics; a fresh app starts without them.
+        for (String name : new String[]{"s_rewardVideoAd", "m_TTSplashAd", "isLoaded", "isShowOnLoad"}) {
+            java.lang.reflect.Field f = (name.startsWith("is") ? GDTVideo.class : TTAdHelper.class).getDeclaredField(name);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, name.startsWith("is") ? false : null);
         }
     }
 
@@ -113,6 +117,18 @@ public class AdTest extends AppTestBase {
         assertReport("open", AppExt.OpenShow, 0, "csj");
         runFor(4000);
         assertEquals(0, splash.getChildCount());
+
+        // Each later splash is a new ad, after a skip too.
+        bridge().screenAd();
+        StartApp.runUntilIdle();
+        assertEquals(2, loads("splash/3000ms", "901000013"));
+        byText(splash, "Skip 3").performClick();
+        StartApp.runUntilIdle();
+        assertEquals(0, splash.getChildCount());
+        bridge().screenAd();
+        StartApp.runUntilIdle();
+        assertEquals(3, loads("splash/3000ms", "901000013"));
+        assertEquals(1, splash.getChildCount());
     }
 
     @Test
@@ -155,10 +171,38 @@ public class AdTest extends AppTestBase {
         bridge().bannerAd(4, 1, "x", 600, 100);
         StartApp.runUntilIdle();
         assertReport("banner", AppExt.BannerShow, 0, "gdt");
+        View first = GDTBanner.bv;
+        bridge().bannerAd(4, 2, "x", 600, 100);
+        StartApp.runUntilIdle();
+        assertNotSame(first, GDTBanner.bv);
+        assertEquals(0, ((ViewGroup) first).getChildCount()); // destroyed
         bridge().streamAd(5, 2, "x", 600, 300);
         StartApp.runUntilIdle();
         assertReport("stream", AppExt.StreamShow, 0, "gdt");
         assertEquals(1, expressViews());
+    }
+
+    @Test
+    public void gdtVideoWaitsForItsPreloadAndAnEarlyCloseEarnsNoReward() throws Exception {
+        play("{'type':1,'list':[{'type':'gdt','video_id':'g_video'}]}");
+        int watched = AppExt.videoTime;
+        bridge().rewardVideo(7, 3, 5, "x");
+        // Up to this video's close, before the next one, preloaded on close, has loaded.
+        for (int i = 0; i < 100 && AppExt.videoTime == watched; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        bridge().rewardVideo(8, 4, 5, "x");
+        StartApp.runUntilIdle();
+        assertReply(8, 4, 1);
+        assertEquals(watched + 2, AppExt.videoTime);
+        assertEquals(0, loads("reward", "901000000"));
+
+        // The viewer closes the next one before its reward: the SDK tells of its show and close only.
+        bridge().rewardVideo(9, 5, 5, "x");
+        GDTVideo video = MainActivity.getInstance().gdtVideo;
+        video.onADShow();
+        video.onADClose();
+        assertEquals(watched + 2, AppExt.videoTime);
     }
 
     @Test

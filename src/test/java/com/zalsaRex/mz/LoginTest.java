@@ -34,12 +34,13 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void weChatAnswerLogsInAndStartsTheGame() throws Exception {
+        backend.data().getJSONObject("game/userinfo").getJSONObject("user").put("nickname", "Player 1 & #2");
         login();
         assertTrue(served("game/userinfo?game_identify=YOUR_WX_APP_ID&code=code1&openid=&"));
         assertEquals("oid_code1", activity.readLocalData("LOCAL_OPEN_ID"));
         String url = shadowOf(webView()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(CConstant.url + "?v="));
-        assertTrue(url, url.endsWith("&openid=oid_code1&photo=https://img.example.com/avatar.png&nickname=Player"
+        assertTrue(url, url.endsWith("&openid=oid_code1&photo=https%3A%2F%2Fimg.example.com%2Favatar.png&nickname=Player%201%20%26%20%232"
                 + "&watch=1&appid=YOUR_WX_APP_ID&channel=YOUR_CHANNEL_ID&shareUrl=https://share.example.com/invite"));
         assertTrue(served("client/video_finish_times?") && served("toutiao/client_report?"));
         // The game layer shows once the page is ready.

@@ -26,7 +26,7 @@ public class SplashAD {
         this.listener = listener;
     }
 
-    public void fetchAndShowIn(ViewGroup container) {
+    public void fetchAdOnly() {
         Log.i("GDTStub", "splash fetch " + posId);
         handler.post(() -> {
             if (posId == null || posId.isEmpty()) {

@@ -932,7 +932,7 @@ public class TTAdHelper {
         ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                AppExt.fyhdStatEvent(AppExt.CSJ_ERR+message);
+                AppExt.fyhdStatEvent(AppExt.CSJ_ERR+code);
                 Log.d("app", "onError: " + message);
                 closeExpressAd();
                 MainActivity.getInstance().callJsFunc(eventId, cbId, false, "");
@@ -1129,8 +1129,7 @@ public class TTAdHelper {
 
     public static void loadSplashAd(String adCode, boolean isDefaultAd) {
         // A splash ad that is still cached is re-attached instead of requesting a new one. The
-        // cache is cleared on click, on time-over and on load timeout. A skip only removes the
-        // view.
+        // cache is cleared on click, on skip, on time-over and on load timeout.
         if (m_TTSplashAd != null) {
             // 管理广告试图
             MainActivity.getInstance().removeExpressView();
@@ -1223,6 +1222,7 @@ public class TTAdHelper {
                     public void onAdSkip() {
                         MainActivity.getInstance().removeExpressView();
                         Log.d("screen-info", "onAdSkip");
+                        m_TTSplashAd = null;
                     }
 
                     @Override

@@ -37,8 +37,8 @@ public class GDTBanner implements UnifiedBannerADListener {
 
         // The show stat is counted on every call, before any load result.
         AppExt.fyhdStatAd("banner", AppExt.BannerShow, 0, "gdt");
-        // With a banner already present, the refresh path builds a new view through getBanner
-        // instead of reloading the current one.
+        // With a banner already present, the refresh path destroys it and builds a new view through
+        // getBanner.
         if (bv != null) {
             doRefreshBanner();
             return;
@@ -62,6 +62,7 @@ public class GDTBanner implements UnifiedBannerADListener {
     }
 
     private void doRefreshBanner() {
+        bv.destroy();
         getBanner().loadAD();
     }
 

@@ -34,9 +34,9 @@ public class GDTSplash implements SplashADListener {
     private void fetchSplashAD(Activity activity, ViewGroup containe, View skipContainer, String posId, SplashADListener adListener,
                                int fetchDelay) {
         fetchSplashADTime = System.currentTimeMillis();
-        // A new SplashAD is built on every call, and its fetch starts in the given container.
+        // A new SplashAD is built on every call. It only fetches; onADLoaded shows it.
         splashAD = new SplashAD(activity, skipContainer, posId, adListener, fetchDelay);
-        splashAD.fetchAndShowIn(containe);
+        splashAD.fetchAdOnly();
     }
 
     /****

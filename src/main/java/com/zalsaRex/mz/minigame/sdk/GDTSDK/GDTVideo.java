@@ -20,6 +20,7 @@ public class GDTVideo implements RewardVideoADListener {
     private static int statId;
 
     private static boolean isLoaded;
+    private static boolean isShowOnLoad;
     private RewardVideoAD rewardVideoAD;
 
     private static boolean isRewardVedioSuccess;
@@ -32,9 +33,12 @@ public class GDTVideo implements RewardVideoADListener {
         GDTVideo.statId = statId;
         GDTVideo.adCode = adCode;
 
-        // The first call loads and shows on load. Later calls show the ad reloaded in onADClose.
+        // Shows the ad preloaded in onADClose once it has loaded; else loads one (again) and shows
+        // it on load.
         if (!isLoaded) {
-            rewardVideoAD = new RewardVideoAD(MainActivity.getInstance().getApplicationContext(), GDTVideo.adCode, this);
+            isShowOnLoad = true;
+            if (rewardVideoAD == null)
+                rewardVideoAD = new RewardVideoAD(MainActivity.getInstance().getApplicationContext(), GDTVideo.adCode, this);
             rewardVideoAD.loadAD();
         } else {
             rewardVideoAD.showAD();
@@ -43,10 +47,11 @@ public class GDTVideo implements RewardVideoADListener {
 
     @Override
     public void onADLoad() {
-        // isLoaded is static and never reset. After the first load, onADLoad only marks loading
-        // done and does not show.
-        if (!isLoaded) {
-            isLoaded = true;
+        // A load that checkVideo waits for shows at once; the preload after a close waits for the
+        // next checkVideo.
+        isLoaded = true;
+        if (isShowOnLoad) {
+            isShowOnLoad = false;
             this.rewardVideoAD.showAD();
         }
     }
@@ -57,6 +62,7 @@ public class GDTVideo implements RewardVideoADListener {
 
     @Override
     public void onADShow() {//广告真正曝光展示的回调
+        isLoaded = false;
     }
 
     @Override
@@ -80,8 +86,6 @@ public class GDTVideo implements RewardVideoADListener {
 
     @Override
     public void onADClose() {//广告真正关闭回调
-        // Setting the flag here makes every close report true to JS and count the reward stat.
-        isRewardVedioSuccess = true;
         // Preloads the next video right after close for the next checkVideo.
         this.rewardVideoAD.loadAD();
         onADClose(isRewardVedioSuccess);
@@ -99,8 +103,12 @@ public class GDTVideo implements RewardVideoADListener {
     @Override
     public void onError(AdError adError) {
         AppExt.fyhdStatEvent(AppExt.GDT_ERR+adError.getErrorCode());
-        // On error, the default video takes over and the error code is recorded.
-        VideoBase.getInstance().loadDefaultVideo();
+        // The error code is recorded; the default video takes over for a video that checkVideo asked
+        // for (loading or not shown), not for a failed preload.
+        if (isShowOnLoad || isLoaded) {
+            isShowOnLoad = isLoaded = false;
+            VideoBase.getInstance().loadDefaultVideo();
+        }
     }
 
 }
