@@ -937,13 +937,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public String readLocalData(String keyName) {
-        SharedPreferences setting = getSharedPreferences(CACHE_HEAD, 0);
+        SharedPreferences setting = getSharedPreferences(CACHE_HEAD, Context.MODE_PRIVATE);
         String value = setting.getString(keyName, "");
         return value;
     }
 
     public void saveLocalData(String keyName, String value) {
-        SharedPreferences setting = getSharedPreferences(CACHE_HEAD, 0);
+        SharedPreferences setting = getSharedPreferences(CACHE_HEAD, Context.MODE_PRIVATE);
         setting.edit().putString(keyName, value).commit();
     }
 }
