@@ -44,7 +44,7 @@ public class AppExt {
 	private Context context;
 	private static int isVideoContinue;
 	private static String nTempVideoCode = "";
-	private static int nTempEvenId = 0, nTempCbId = 0, nTempStatId = 0;
+	private static int nTempEventId = 0, nTempCbId = 0, nTempStatId = 0;
 	public static String shareUrl = "";
 	// 视频次数
 	public static int videoTime;
@@ -105,11 +105,11 @@ public class AppExt {
 						String openid = dataObj.getString("openid");
 						String headImgUrl = dataObj.getString("photo");
 						String nickname = dataObj.getString("nickname");
-						Integer deduct = dataObj.getInt("deduct");
-						Integer nnew = dataObj.getInt("new");
+						int deduct = dataObj.getInt("deduct");
+						int newGuy = dataObj.getInt("new");
 
 						onGetUserInfo(openid, headImgUrl, nickname, deduct,
-								nnew);
+								newGuy);
 					} else if (code == 40029) {
 						MainActivity.getInstance().showLoginBtn();
 					} else {
@@ -244,7 +244,7 @@ public class AppExt {
 			placeId = curCodeId;
 		}
 		isVideoContinue = 1;
-		nTempEvenId = eventId;
+		nTempEventId = eventId;
 		nTempCbId = cbId;
 		nTempStatId = statId;
 		nTempVideoCode = placeId;

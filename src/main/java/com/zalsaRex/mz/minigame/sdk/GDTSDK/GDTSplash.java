@@ -31,7 +31,7 @@ public class GDTSplash implements SplashADListener {
         fetchSplashAD(MainActivity.getInstance(), MainActivity.getInstance().m_expressLayoutSplashAd, null, code, this, 0);
     }
 
-    private void fetchSplashAD(Activity activity, ViewGroup containe, View skipContainer, String posId, SplashADListener adListener,
+    private void fetchSplashAD(Activity activity, ViewGroup container, View skipContainer, String posId, SplashADListener adListener,
                                int fetchDelay) {
         fetchSplashADTime = System.currentTimeMillis();
         // A new SplashAD is built on every call. It only fetches; onADLoaded shows it.
