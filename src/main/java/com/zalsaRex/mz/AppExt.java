@@ -66,8 +66,7 @@ public class AppExt {
 				try {
 					JSONObject resultObj = new JSONObject(
 							bundle.getString("result"));
-					boolean success = resultObj.getInt("code") == 1 ? true
-							: false;
+					boolean success = resultObj.getInt("code") == 1;
 					if (success) {
 						JSONObject dataObj = resultObj.getJSONObject("data");
 						int version = dataObj.getInt("version");
@@ -430,7 +429,7 @@ public class AppExt {
 			JSONObject json = new JSONObject();
 			json.put("eventId", eventId);
 			json.put("cbId", cbId);
-			json.put("code", bRet == true ? 1 : 0);
+			json.put("code", bRet ? 1 : 0);
 			json.put("ext", ext);
 			return json.toString();
 		} catch (JSONException e) {
@@ -445,7 +444,7 @@ public class AppExt {
 			JSONObject json = new JSONObject();
 			json.put("eventId", eventId);
 			json.put("cbId", cbId);
-			json.put("code", bRet == true ? 1 : 0);
+			json.put("code", bRet ? 1 : 0);
 			json.put("ext", ext);
 			return json.toString();
 		} catch (JSONException e) {
@@ -651,7 +650,6 @@ public class AppExt {
 
 	public static void fyhdStatImei() {
 		String imei = MainActivity.getInstance().getIMEINumber();
-		String channelId = CConstant.Channel;
 		try {
 			JSONObject json = new JSONObject();
 			json.put("imei", imei);

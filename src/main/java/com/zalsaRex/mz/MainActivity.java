@@ -345,8 +345,8 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.setContentView(R.layout.activity_main);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                m_loadingLayout = (FrameLayout) findViewById(R.id.loadingView);
-                ImageView progressimg = (ImageView) findViewById(R.id.loadingImg);
+                m_loadingLayout = findViewById(R.id.loadingView);
+                ImageView progressimg = findViewById(R.id.loadingImg);
                 if (progressimg != null) {
                     AnimationDrawable drawable = (AnimationDrawable) progressimg.getBackground();
                     drawable.start();
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity {
                 loadGameURL();
 
                 webView.addJavascriptInterface(new AppExt(getInstance()), "AppExt");
-                m_gameLayout = (FrameLayout) MainActivity.this.findViewById(R.id.game_container);
+                m_gameLayout = MainActivity.this.findViewById(R.id.game_container);
                 m_gameLayout.addView(webView);
                 // 隐藏游戏层
                 m_gameLayout.setVisibility(View.INVISIBLE);
@@ -636,17 +636,13 @@ public class MainActivity extends AppCompatActivity {
         return deviceId;
     }
 
-    public void callJsFunc(int eventID, int nCbIndex, boolean bCb, String pData) {
-        final int nevent = eventID;
-        final int nIndex = nCbIndex;
-        final boolean b = bCb;
-        final String str = pData;
+    public void callJsFunc(final int eventID, final int nCbIndex, final boolean bCb, final String pData) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (isStartGame) {
                     if (webView != null) {
-                        String string = AppExt.genJsonStr(nevent, nIndex, b, str);
+                        String string = AppExt.genJsonStr(eventID, nCbIndex, bCb, pData);
                         webView.loadUrl("javascript:nativeCallJS('" + string + "')");
                     }
                 }
@@ -654,17 +650,13 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    public void callJsFunc(int eventID, int nCbIndex, boolean bCb, @Nullable Object pData) {
-        final int nevent = eventID;
-        final int nIndex = nCbIndex;
-        final boolean b = bCb;
-        final Object str = pData;
+    public void callJsFunc(final int eventID, final int nCbIndex, final boolean bCb, @Nullable final Object pData) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (isStartGame) {
                     if (webView != null) {
-                        String string = AppExt.genJsonStr(nevent, nIndex, b, str);
+                        String string = AppExt.genJsonStr(eventID, nCbIndex, bCb, pData);
                         webView.loadUrl("javascript:nativeCallJS('" + string + "')");
                     }
                 }
@@ -775,11 +767,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initLayout() {
-        m_expressLayout90 = (FrameLayout) (findViewById(R.id.express_container_90));
-        m_expressLayout150 = (FrameLayout) (findViewById(R.id.express_container_150));
-        m_express400 = (FrameLayout) (findViewById(R.id.express_container_400));
-        m_express500 = (FrameLayout) (findViewById(R.id.express_container_500));
-        m_expressLayoutSplashAd = (FrameLayout) (findViewById(R.id.expressLayoutSplashAd));
+        m_expressLayout90 = findViewById(R.id.express_container_90);
+        m_expressLayout150 = findViewById(R.id.express_container_150);
+        m_express400 = findViewById(R.id.express_container_400);
+        m_express500 = findViewById(R.id.express_container_500);
+        m_expressLayoutSplashAd = findViewById(R.id.expressLayoutSplashAd);
     }
 
     public FrameLayout getExpressLayout(int height) {
@@ -849,19 +841,19 @@ public class MainActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FrameLayout layout = (FrameLayout) findViewById(R.id.express_container_90);
+                FrameLayout layout = findViewById(R.id.express_container_90);
                 if (layout != null) {
                     layout.removeAllViews();
                 }
-                layout = (FrameLayout) findViewById(R.id.express_container_150);
+                layout = findViewById(R.id.express_container_150);
                 if (layout != null) {
                     layout.removeAllViews();
                 }
-                layout = (FrameLayout) findViewById(R.id.express_container_400);
+                layout = findViewById(R.id.express_container_400);
                 if (layout != null) {
                     layout.removeAllViews();
                 }
-                layout = (FrameLayout) findViewById(R.id.express_container_500);
+                layout = findViewById(R.id.express_container_500);
                 if (layout != null) {
                     layout.removeAllViews();
                 }

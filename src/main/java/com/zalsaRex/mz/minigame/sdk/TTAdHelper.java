@@ -447,8 +447,7 @@ public class TTAdHelper {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                TTNativeExpressAd mTTAd;
-                mTTAd = ads.get(0);
+                TTNativeExpressAd mTTAd = ads.get(0);
 
                 ExpressAd adData = new ExpressAd();
                 adData.ad = mTTAd;
@@ -575,8 +574,7 @@ public class TTAdHelper {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                TTNativeExpressAd mTTAd;
-                mTTAd = ads.get(0);
+                TTNativeExpressAd mTTAd = ads.get(0);
 
                 bindInsertCallback(mTTAd, adCode, eventId, cbId, width, height, isDefaultAd);
                 // 显示插屏
@@ -684,8 +682,7 @@ public class TTAdHelper {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                TTNativeExpressAd mTTAd;
-                mTTAd = ads.get(0);
+                TTNativeExpressAd mTTAd = ads.get(0);
 
                 ExpressAd adData = new ExpressAd();
                 adData.ad = mTTAd;
@@ -737,8 +734,7 @@ public class TTAdHelper {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                TTNativeExpressAd mTTAd;
-                mTTAd = ads.get(0);
+                TTNativeExpressAd mTTAd = ads.get(0);
 
                 bindBannerCallback(mTTAd, adCode, eventId, cbId, width, height, beDefaultAd, true);
 
@@ -898,8 +894,7 @@ public class TTAdHelper {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                TTNativeExpressAd mTTAd;
-                mTTAd = ads.get(0);
+                TTNativeExpressAd mTTAd = ads.get(0);
 
                 ExpressAd adData = new ExpressAd();
                 adData.ad = mTTAd;
@@ -944,8 +939,7 @@ public class TTAdHelper {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                TTNativeExpressAd mTTAd;
-                mTTAd = ads.get(0);
+                TTNativeExpressAd mTTAd = ads.get(0);
 
                 bindStreamCallback(mTTAd, adCode, eventId, cbId, width, height);
                 // The same close-while-loading rule as banners applies to stream ads.
@@ -1144,8 +1138,7 @@ public class TTAdHelper {
         float height = ScreenUtil.getHeight(MainActivity.getInstance());
 
         //step4:创建开屏广告请求参数AdSlot,具体参数含义参考文档
-        AdSlot adSlot = null;
-        adSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adCode)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize((int)width, (int)height)

@@ -10,8 +10,6 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
-import java.util.Locale;
-
 /**
  * Tencent GDT banner. Settings sit in static fields shared by all instances, and a load failure
  * hands over to BannerBase's default ad.
@@ -75,8 +73,6 @@ public class GDTBanner implements UnifiedBannerADListener {
 
     @Override
     public void onNoAD(AdError adError) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
-                adError.getErrorCode(), adError.getErrorMsg());
         // On failure, the default banner is loaded and the error code is appended to the GDT error
         // event.
         BannerBase.getInstance().loadDefaultAd();
