@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 5 and 6: the ad SDK start and the bridge's ads, driven as the page drives them. */
+/** The ad SDK start and the bridge's ads, driven as the page drives them. */
 public class AdTest extends AppTestBase {
 
     private static final int[] EXPRESS = {R.id.express_container_90, R.id.express_container_150,

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Jobs 7 to 10: the bridge's data, stats, share and download calls, as the page makes them. */
+/** The bridge's data, stats, share and download calls, as the page makes them. */
 public class BridgeTest extends AppTestBase {
 
     private HttpServer files;

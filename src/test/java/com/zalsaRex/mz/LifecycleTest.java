@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 
-/** Jobs 11 to 13: back key, focus, channel SDKs, WeChat refresh and destroy. */
+/** Back key, focus, channel SDKs, WeChat refresh and destroy. */
 public class LifecycleTest extends AppTestBase {
 
     private final KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Map;
 
-/** Jobs 3 and 4: the WeChat login and the game page. */
+/** The WeChat login and the game page. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules under the jobs: the backend replies by code, and the request's message. */
+/** The backend replies by code, and the request's message. */
 public class RulesTest extends AppTestBase {
 
     private void reply(int what, String result) {

@@ -13,7 +13,7 @@ import com.zalsaRex.mz.minigame.sdk.WXHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the start, the config and the update check. */
+/** The start, the config and the update check. */
 public class StartTest extends AppTestBase {
 
     @Test
